@@ -1,0 +1,39 @@
+// The example: the host's part of a single-player game on the stand-ins, with the mod loaded from fabric.mod.json.
+package example;
+
+import com.mojang.authlib.GameProfile;
+
+import java.util.Arrays;
+import java.util.UUID;
+
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_1309;
+import net.minecraft.class_1642;
+import net.minecraft.class_310;
+import net.minecraft.class_3218;
+import net.minecraft.class_3222;
+import net.minecraft.server.MinecraftServer;
+
+public final class SinglePlayerExample {
+    private SinglePlayerExample() {
+    }
+
+    public static void main(String[] args) {
+        new class_310(427, 240);
+        System.out.println("Config file: " + FabricLoader.getInstance().getConfigDir().resolve("shifter_titan_rebalance.json"));
+        System.out.println("Mixins applied to class_1309: " + Arrays.toString(class_1309.class.getInterfaces()));
+
+        MinecraftServer server = new MinecraftServer();
+        class_3218 world = server.createWorld();
+        class_3222 player = world.spawnEntity(new class_3222(server, world, new GameProfile(UUID.randomUUID(), "Eren")));
+        server.method_3760().connect(player);
+        class_1642 zombie = world.spawnEntity(new class_1642(world));
+        zombie.setPosition(1.0, 0.0, 0.0);
+
+        zombie.tryAttack(player);
+        for (int tick = 0; tick < 20; tick++) {
+            server.tick();
+        }
+        System.out.println("A zombie hit " + player.method_5477().getString() + ": health " + player.method_6032() + "/" + player.method_6063());
+    }
+}
