@@ -6,12 +6,15 @@ import com.mojang.authlib.GameProfile;
 import java.util.Arrays;
 import java.util.UUID;
 
+import daot.AttackTitanEntity;
+
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1309;
 import net.minecraft.class_1642;
 import net.minecraft.class_310;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.class_5134;
 import net.minecraft.server.MinecraftServer;
 
 public final class SinglePlayerExample {
@@ -35,5 +38,17 @@ public final class SinglePlayerExample {
             server.tick();
         }
         System.out.println("A zombie hit " + player.method_5477().getString() + ": health " + player.method_6032() + "/" + player.method_6063());
+
+        AttackTitanEntity titan = world.spawnEntity(new AttackTitanEntity(world));
+        titan.setPosition(0.0, 0.0, 6.0);
+        player.startRiding(titan);
+        zombie.setRotation(0.0F, 0.0F);
+        zombie.tryAttack(titan);
+        System.out.println("The zombie hit the Attack Titan " + player.method_5477().getString() + " rides: titan HP " + titan.method_6032() + "/" + titan.method_6063());
+        class_3222 mikasa = world.spawnEntity(new class_3222(server, world, new GameProfile(UUID.randomUUID(), "Mikasa")));
+        server.method_3760().connect(mikasa);
+        mikasa.setAttributeValue(class_5134.field_23721, 20.0);
+        mikasa.attack(titan.getNapeEntity());
+        System.out.println("Mikasa cut the nape for 20: titan HP " + titan.method_6032() + ", rider HP " + player.method_6032());
     }
 }
