@@ -40,7 +40,14 @@ public final class HostAgent {
                     return null;
                 }
                 String className = name.replace('/', '.');
-                return transformer.transformClassBytes(className, className, bytes);
+                try {
+                    return transformer.transformClassBytes(className, className, bytes);
+                } catch (Throwable failure) {
+                    // The JVM would load the class unchanged; a mixin that fails to apply fails the run, as in the game.
+                    failure.printStackTrace();
+                    Runtime.getRuntime().halt(1);
+                    return null;
+                }
             }
         });
     }

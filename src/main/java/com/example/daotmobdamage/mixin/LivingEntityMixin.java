@@ -4,6 +4,7 @@ import com.example.daotmobdamage.DaotMobDamageHooks;
 
 import net.minecraft.class_1282;
 import net.minecraft.class_1309;
+import net.minecraft.class_2945;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -82,6 +83,12 @@ public abstract class LivingEntityMixin {
         } finally {
             DaotMobDamageHooks.exitNapeDamage(target);
         }
+    }
+
+    @Inject(method = "initDataTracker", at = @At("TAIL"))
+    private void daot_mob_damage$initArmoredArmorBreakMask(class_2945.class_9222 builder, CallbackInfo ci) {
+        // Runs while the entity is constructed, after the tracked data registered at start.
+        DaotMobDamageHooks.initArmoredArmorBreakMask((class_1309) (Object) this, builder);
     }
 
     @Inject(method = "tick", at = @At("TAIL"))
