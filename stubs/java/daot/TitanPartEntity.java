@@ -7,11 +7,12 @@ import java.util.function.BiFunction;
 
 import net.minecraft.class_1282;
 import net.minecraft.class_1299;
+import net.minecraft.class_1308;
 import net.minecraft.class_1309;
 import net.minecraft.class_1311;
 import net.minecraft.class_1937;
 
-public class TitanPartEntity extends class_1309 {
+public class TitanPartEntity extends class_1308 {
     private static final Map<String, class_1299<TitanPartEntity>> EYE_TYPES = new ConcurrentHashMap<>();
 
     private final class_1309 parentTitan;
