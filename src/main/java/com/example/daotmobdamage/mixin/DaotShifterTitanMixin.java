@@ -2,6 +2,8 @@ package com.example.daotmobdamage.mixin;
 
 import com.example.daotmobdamage.DaotMobDamageHooks;
 
+import java.util.UUID;
+
 import net.minecraft.class_1282;
 import net.minecraft.class_1309;
 
@@ -10,6 +12,7 @@ import org.spongepowered.asm.mixin.Pseudo;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.ModifyArg;
+import org.spongepowered.asm.mixin.injection.Redirect;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
@@ -41,6 +44,19 @@ public abstract class DaotShifterTitanMixin {
     )
     private float daot_mob_damage$configureNormalShiftExplosionPower(float originalPower) {
         return DaotMobDamageHooks.configureShiftExplosionPower((class_1309) (Object) this, originalPower, false);
+    }
+
+    // The titan mod marks the rider of a dying titan defeated; the mark goes through only when the
+    // rider's HP gate allows it.
+    @Redirect(
+            method = "method_6078",
+            at = @At(value = "INVOKE", target = "Ldaot/DefeatedCarryTracker;markDefeated(Ljava/util/UUID;)V"),
+            require = 0
+    )
+    private void daot_mob_damage$gateDefeatedStateByRiderHealth(UUID riderUuid) {
+        if (DaotMobDamageHooks.shouldRegisterTitanHpBreakDefeatedState((class_1309) (Object) this, riderUuid)) {
+            DaotMobDamageHooks.markDaotDefeatedCarryTracker(riderUuid);
+        }
     }
 
     @Inject(method = "method_5643", at = @At("HEAD"), cancellable = true, require = 0)
