@@ -2,12 +2,15 @@
 package example;
 
 import com.mojang.authlib.GameProfile;
+import com.terraformersmc.modmenu.ModMenu;
 
 import java.util.Arrays;
 import java.util.UUID;
 
 import daot.AttackTitanEntity;
 
+import me.shedaniel.clothconfig2.api.AbstractConfigListEntry;
+import me.shedaniel.clothconfig2.gui.ClothConfigScreen;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1309;
 import net.minecraft.class_1642;
@@ -15,14 +18,17 @@ import net.minecraft.class_310;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_5134;
+import net.minecraft.class_638;
+import net.minecraft.class_746;
 import net.minecraft.server.MinecraftServer;
 
 public final class SinglePlayerExample {
     private SinglePlayerExample() {
     }
 
+    @SuppressWarnings("unchecked")
     public static void main(String[] args) {
-        new class_310(427, 240);
+        class_310 client = new class_310(427, 240);
         System.out.println("Config file: " + FabricLoader.getInstance().getConfigDir().resolve("shifter_titan_rebalance.json"));
         System.out.println("Mixins applied to class_1309: " + Arrays.toString(class_1309.class.getInterfaces()));
 
@@ -50,5 +56,18 @@ public final class SinglePlayerExample {
         mikasa.setAttributeValue(class_5134.field_23721, 20.0);
         mikasa.attack(titan.getNapeEntity());
         System.out.println("Mikasa cut the nape for 20: titan HP " + titan.method_6032() + ", rider HP " + player.method_6032());
+
+        // The client's copy of the scene: the local player riding the titan, at the server's HP.
+        class_638 clientWorld = new class_638();
+        client.field_1724 = new class_746(clientWorld, player.method_7334());
+        client.field_1724.method_6033(player.method_6032());
+        client.field_1724.startRiding(clientWorld.spawnEntity(new AttackTitanEntity(clientWorld)));
+        client.renderHud().drawn.forEach(text -> System.out.println("HUD draws \"" + text.text() + "\" at " + text.x() + "," + text.y()));
+
+        ClothConfigScreen screen = (ClothConfigScreen) ModMenu.openConfigScreen("shifter_titan_rebalance", null);
+        screen.getCategories().get(1).getEntries().stream()
+                .filter(entry -> entry.getFieldName().getString().equals("Regen per second"))
+                .forEach(entry -> ((AbstractConfigListEntry<Float>) entry).setValue(1.0F));
+        System.out.println("Config screen " + screen.getTitle().getString() + ": Regen per second set to 1.0, saved: " + screen.saveAll());
     }
 }
