@@ -1,6 +1,9 @@
 // Stand-in for the titan mod: what its shifter titans share (nape and eye hitboxes that follow the titan, dismounting).
 package daot;
 
+// Each titan declares its own method_5643, method_5773, onPlayerShift and method_6078: a mixin applies only to
+// the methods its target class itself declares.
+
 import java.util.function.BiFunction;
 
 import net.minecraft.class_1299;

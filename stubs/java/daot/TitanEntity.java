@@ -14,7 +14,7 @@ public class TitanEntity extends class_1308 {
 
     private class_243 pendingKnockback;
     private int hitSlowTicks;
-    private class_1297 lastHitReactionAttacker;
+    private class_1297 hitReactionAttacker;
 
     public TitanEntity(class_1937 world) {
         this(TYPE, world);
@@ -54,6 +54,6 @@ public class TitanEntity extends class_1308 {
     }
 
     public void triggerHitReaction(class_1297 attacker, boolean heavy, boolean grab) {
-        lastHitReactionAttacker = attacker;
+        hitReactionAttacker = attacker;
     }
 }

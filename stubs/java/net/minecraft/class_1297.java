@@ -68,7 +68,7 @@ public abstract class class_1297 {
     }
 
     public void setPosition(class_243 position) {
-        pos = position;
+        setPosition(position.field_1352, position.field_1351, position.field_1350);
     }
 
     public class_243 method_19538() {

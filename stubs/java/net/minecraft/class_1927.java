@@ -14,10 +14,6 @@ public final class class_1927 {
         this.power = power;
     }
 
-    public class_1297 getEntity() {
-        return entity;
-    }
-
     public float getPower() {
         return power;
     }

@@ -57,8 +57,6 @@ public abstract class class_1937 {
     }
 
     public enum class_7867 {
-        NONE,
-        BLOCK,
         MOB,
         TNT
     }

@@ -6,11 +6,8 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.server.MinecraftServer;
 
 public class class_3222 extends class_1657 {
-    private final MinecraftServer server;
-
     public class_3222(MinecraftServer server, class_3218 world, GameProfile profile) {
         super(world, profile);
-        this.server = server;
     }
 
     /** Creative and spectator players take no damage. */
@@ -20,9 +17,5 @@ public class class_3222 extends class_1657 {
             return false;
         }
         return super.method_5643(source, amount);
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 }

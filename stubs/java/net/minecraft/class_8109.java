@@ -6,7 +6,6 @@ import java.util.Set;
 public final class class_8109 {
     public static final class_6880<class_8110> MOB_ATTACK = type("mob_attack", "mob");
     public static final class_6880<class_8110> PLAYER_ATTACK = type("player_attack", "player");
-    public static final class_6880<class_8110> ARROW = type("arrow", "arrow", class_8103.field_42247);
     public static final class_6880<class_8110> EXPLOSION = type("explosion", "explosion", class_8103.field_42249);
     public static final class_6880<class_8110> PLAYER_EXPLOSION = type("player_explosion", "explosion.player", class_8103.field_42249);
     public static final class_6880<class_8110> GENERIC = type("generic", "generic");
@@ -25,10 +24,6 @@ public final class class_8109 {
 
     public static class_1282 playerAttack(class_1657 attacker) {
         return new class_1282(PLAYER_ATTACK, attacker, attacker, null);
-    }
-
-    public static class_1282 arrow(class_1297 arrow, class_1297 attacker) {
-        return new class_1282(ARROW, arrow, attacker, null);
     }
 
     public static class_1282 explosion(class_1297 source, class_1297 attacker) {

@@ -11,6 +11,8 @@ import daot.ThunderSpearEntity;
 import daot.WarhammerTitanEntity;
 
 import net.minecraft.class_1282;
+import net.minecraft.class_1293;
+import net.minecraft.class_1294;
 import net.minecraft.class_1309;
 import net.minecraft.class_1642;
 import net.minecraft.class_1657;
@@ -163,6 +165,15 @@ class TitanDamageTest {
         titan.method_6033(100.0F);
         attacker("Levi", 0.0, 12.0, -4.0, 30.0F).attack(titan.getNapeEntity());
         assertEquals(20.0F - 18.0F, rider.method_6032(), "capped at the max damage");
+    }
+
+    @Test
+    void resistanceReducesThePierceWhenConfigured() {
+        TestGame.config().napePierceAffectedByResistance = true;
+        rider.addStatusEffect(new class_1293(class_1294.field_5907, 600, 1));
+        attacker("Mikasa", 0.0, 12.0, -4.0, 30.0F).attack(titan.getNapeEntity());
+
+        assertEquals(20.0F - 5.5F * (1.0F - 0.4F), rider.method_6032(), 1.0E-4);
     }
 
     @Test
