@@ -1233,6 +1233,7 @@ public final class DaotMobDamageHooks {
         // each tick.
         int delayTicks = Math.round(config.titanRegenDelaySeconds * 20.0F);
         if (lastDamageTick != null && entity.field_6012 - lastDamageTick < delayTicks) {
+            pulseShifterAggro(entity);
             return;
         }
 

@@ -71,6 +71,22 @@ class ShifterTickTest {
     }
 
     @Test
+    void aggroStillPulsesWhileAHitTitanWaitsOutItsRegenDelay() {
+        TestGame.config().titanRegenDelaySeconds = 3.0F;
+        TestGame.config().shifterAggroPulseIntervalTicks = 10;
+        class_1642 attacker = zombie();
+        attacker.setPosition(0.0, 6.0, 4.0);
+        attacker.setRotation(180.0F, 0.0F);
+        attacker.tryAttack(titan);
+        float health = titan.method_6032();
+        class_1642 zombie = zombie();
+        game.tick(10);
+
+        assertSame(titan, zombie.method_5968());
+        assertEquals(health, titan.method_6032(), "no regen yet");
+    }
+
+    @Test
     void aggroRules() {
         TestGame.config().shifterAggroPulseIntervalTicks = 1;
         class_3222 other = game.player("Armin", 0.0, 0.0, 20.0);
