@@ -2,6 +2,7 @@ package com.example.daotmobdamage;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -133,7 +134,7 @@ public final class DaotMobDamageConfig {
     }
 
     /**
-     * Picks the file, falls back to defaults on a missing file, an empty file or a read error,
+     * Picks the file, falls back to defaults on a missing, empty or malformed file or a read error,
      * then normalizes, logs and writes the result back to CONFIG_PATH.
      */
     public static void load() {
@@ -146,7 +147,7 @@ public final class DaotMobDamageConfig {
                 // Gson returns null for an empty document, which would otherwise leave INSTANCE
                 // null.
                 INSTANCE = loaded == null ? defaults() : loaded;
-            } catch (IOException exception) {
+            } catch (IOException | JsonParseException exception) {
                 DaotMobDamageMod.LOGGER.warn("Failed to read {}", readPath, exception);
                 INSTANCE = defaults();
             }

@@ -53,6 +53,13 @@ class StartTest {
     }
 
     @Test
+    void malformedFileGivesTheDefaults() {
+        TestGame.start("{\"titanRegenPerSecond\": 2.0,,", null);
+
+        assertEquals(0.5F, TestGame.config().titanRegenPerSecond);
+    }
+
+    @Test
     void outOfRangeValuesAreClamped() {
         TestGame.start("{\"titanBodyDamageMultiplier\": -2, \"napePierceHighHealthThreshold\": 1.4,"
                 + " \"napePierceLowHealthThreshold\": -0.2, \"shifterAggroPulseIntervalTicks\": 0}", null);
