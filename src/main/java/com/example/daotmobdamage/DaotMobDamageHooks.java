@@ -1664,8 +1664,7 @@ public final class DaotMobDamageHooks {
             selectedRatio = config.napePierceRatioLowHealth;
         }
 
-        float pierceBaseDamage = rawNapeDamage;
-        float playerDamage = pierceBaseDamage * selectedRatio;
+        float playerDamage = rawNapeDamage * selectedRatio;
         // The flat reduction is taken before the cap. Example: 20 raw at a 0.5 ratio, minus 2
         // flat, gives 8, which is then capped at napePierceMaxDamage.
         playerDamage = Math.max(0.0F, playerDamage - config.napePierceFlatReduction);
@@ -1682,7 +1681,7 @@ public final class DaotMobDamageHooks {
                     isThunderSpearDamage(source),
                     incomingNapeDamage,
                     rawNapeDamage,
-                    pierceBaseDamage,
+                    rawNapeDamage,
                     selectedRatio,
                     playerDamage
             );
@@ -1745,8 +1744,7 @@ public final class DaotMobDamageHooks {
             }
             return;
         }
-        // titan is already known to be non-null here.
-        if (titan != null && titan.method_6032() <= 0.0F) {
+        if (titan.method_6032() <= 0.0F) {
             TITAN_BREAK_RELEASE_TICKS.put(titan.method_5667(), titan.field_6012);
             titan.method_6078(source);
         }
@@ -2640,7 +2638,6 @@ public final class DaotMobDamageHooks {
     }
 
     private static void debugShifterSelfDamageSkip(String phase, class_1309 target, class_1282 source) {
-        DaotMobDamageConfig config = DaotMobDamageConfig.get();
         if (!shouldDebugLog(target)) {
             return;
         }
