@@ -9,7 +9,7 @@ import org.slf4j.LoggerFactory;
 public final class DaotMobDamageMod implements ModInitializer {
 
     public static final String MOD_ID = "shifter_titan_rebalance";
-    public static final Logger LOGGER = LoggerFactory.getLogger("shifter_titan_rebalance");
+    public static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);
 
     @Override
     public void onInitialize() {
