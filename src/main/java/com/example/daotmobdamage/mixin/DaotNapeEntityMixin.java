@@ -55,8 +55,8 @@ public abstract class DaotNapeEntityMixin {
             cir.setReturnValue(false);
             return;
         }
-        // Paired with exitNapeDamage in the RETURN hook. Every early return above sets a return
-        // value, which still reaches RETURN, so the exit runs whether or not the enter did.
+        // Paired with exitNapeDamage in the RETURN hook. The early returns above cancel the call
+        // before the enter, so the RETURN hook, which a cancel skips, has nothing to exit.
         DaotMobDamageHooks.enterNapeDamage(nape, source, amount);
     }
 

@@ -59,8 +59,8 @@ public abstract class LivingEntityMixin {
             cir.setReturnValue(true);
             return;
         }
-        // Entered before the fallback returns. The RETURN hook always calls exitNapeDamage, so the
-        // state cannot leak.
+        // Entered before the fallback returns. A cancel at HEAD skips the RETURN hook, but the
+        // state is only entered for a nape target, which neither cancel below applies to.
         DaotMobDamageHooks.enterNapeDamage(target, source, amount);
         if (DaotMobDamageHooks.tryHandleNapeFallbackDamage(target, source, amount)) {
             cir.setReturnValue(true);
@@ -77,8 +77,8 @@ public abstract class LivingEntityMixin {
     private void daot_mob_damage$napePlayerPierceFromNapeHit(class_1282 source, float amount, CallbackInfoReturnable<Boolean> cir) {
         class_1309 target = (class_1309) (Object) this;
         try {
-            // The finally block guarantees exitNapeDamage runs for every damage call, including
-            // ones cancelled at HEAD.
+            // The finally block runs exitNapeDamage even when handleNapeDamage throws. A call
+            // cancelled at HEAD never reaches this hook.
             DaotMobDamageHooks.handleNapeDamage(target, source, amount, cir.getReturnValueZ());
         } finally {
             DaotMobDamageHooks.exitNapeDamage(target);
